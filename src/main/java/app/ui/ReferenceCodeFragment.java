@@ -33,9 +33,9 @@ import com.google.gson.JsonObject;
 
 import model.UserProfile;
 
-import network.Call;
-import network.Callback;
-import network.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import rest.ApiClient;
 import rest.ApiInterface;

@@ -51,9 +51,9 @@ import java.text.DecimalFormat;
 
 import model.ProfileStatus;
 
-import network.Call;
-import network.Callback;
-import network.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import rest.ApiClient;
 import rest.ApiInterface;
@@ -348,12 +348,12 @@ public class SettingFragment extends Fragment {
         if (preferences.isDarkMode()) {
             Glide.with(getActivity().getApplicationContext())
                     .load(R.drawable.mode_dark)
-                    .Z(R.drawable.placeholder_portable)
+                    .placeholder(R.drawable.placeholder_portable)
                     .into(imageViewThem);
         } else {
             Glide.with(getActivity().getApplicationContext())
                     .load(R.drawable.mode_icon)
-                    .Z(R.drawable.placeholder_portable)
+                    .placeholder(R.drawable.placeholder_portable)
                     .into(imageViewThem);
         }
 

@@ -4,6 +4,8 @@
 // method_name from the users in a CSV file: id,email,password,name,reference_code,profile_status,suspended.
 package stub;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -13,7 +15,6 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
@@ -41,15 +42,16 @@ public class ApiServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        // The form's one field, data=<payload>
+        String form = new String(exchange.getRequestBody().readAllBytes(), UTF_8);
         JsonObject answer;
         try {
-            answer = answer(JsonParser.parseString(new String(Base64.getDecoder().decode(field(form, "data")),
-                    StandardCharsets.UTF_8)).getAsJsonObject());
+            byte[] json = Base64.getDecoder().decode(URLDecoder.decode(form.substring(form.indexOf('=') + 1), UTF_8));
+            answer = answer(JsonParser.parseString(new String(json, UTF_8)).getAsJsonObject());
         } catch (RuntimeException e) {
             answer = reply("0", "Invalid request");
         }
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        byte[] body = answer.toString().getBytes(UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(200, body.length);
         exchange.getResponseBody().write(body);
@@ -96,14 +98,5 @@ public class ApiServer {
 
     private static String text(JsonObject request, String key) {
         return request.has(key) ? request.get(key).getAsString() : "";
-    }
-
-    private static String field(String form, String name) {
-        for (String pair : form.split("&")) {
-            if (pair.startsWith(name + "=")) {
-                return URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8);
-            }
-        }
-        return "";
     }
 }

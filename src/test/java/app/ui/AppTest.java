@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.adivasi_video.status.R;
 import com.example.status.activity.MainActivity;
@@ -17,6 +19,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
@@ -59,15 +63,24 @@ public abstract class AppTest {
     }
 
     protected AppUtil prefs() {
-        return new AppUtil(org.robolectric.RuntimeEnvironment.getApplication());
+        return new AppUtil(RuntimeEnvironment.getApplication());
     }
 
     protected void logIn(String userId) {
         prefs().editor.putString(prefs().userIdKey, userId).putBoolean(prefs().loginKey, true).commit();
     }
 
+    protected void goOffline() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    }
+
+    /** The message of the latest dialog, such as AppUtil.showStatusMessage's. */
+    protected static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
     protected void click(int id) {
-        main.findViewById(id).performClick();
+        view(id).performClick();
         idle();
     }
 
@@ -75,8 +88,16 @@ public abstract class AppTest {
         return main.findViewById(id);
     }
 
+    protected String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
     protected Intent nextStarted() {
         return shadowOf(main).getNextStartedActivity();
+    }
+
+    protected String startedScreen() {
+        return nextStarted().getComponent().getClassName();
     }
 
     /** Lets the API answer and its callback run on the main looper. */

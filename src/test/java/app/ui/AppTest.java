@@ -57,8 +57,7 @@ public abstract class AppTest {
     }
 
     protected void openReferenceCode() {
-        BottomNavigationView navigation = main.findViewById(R.id.bottomNavigation_main);
-        navigation.setSelectedItemId(R.id.nav_reference_code);
+        ((BottomNavigationView) view(R.id.bottomNavigation_main)).setSelectedItemId(R.id.nav_reference_code);
         idle();
     }
 
@@ -66,15 +65,16 @@ public abstract class AppTest {
         return new AppUtil(RuntimeEnvironment.getApplication());
     }
 
+    /** Stores what Login stores on success. */
     protected void logIn(String userId) {
-        prefs().editor.putString(prefs().userIdKey, userId).putBoolean(prefs().loginKey, true).commit();
+        AppUtil prefs = prefs();
+        prefs.editor.putString(prefs.userIdKey, userId).putBoolean(prefs.loginKey, true).commit();
     }
 
     protected void goOffline() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
     }
 
-    /** The message of the latest dialog, such as AppUtil.showStatusMessage's. */
     protected static String dialogMessage() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }

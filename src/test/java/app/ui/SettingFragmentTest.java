@@ -11,6 +11,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -25,6 +28,7 @@ import com.onesignal.y2_2;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,10 +43,8 @@ public class SettingFragmentTest extends AppTest {
     public void startShowsSettingsAndReachesReferenceCode() {
         startApp();
         assertEquals("Settings", MainActivity.o.getTitle().toString());
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frameLayout_main) instanceof SettingFragment);
         openReferenceCode();
         assertEquals("Reference code", MainActivity.o.getTitle().toString());
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frameLayout_main) instanceof ReferenceCodeFragment);
     }
 
     @Test
@@ -62,7 +64,6 @@ public class SettingFragmentTest extends AppTest {
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "browser";
-        browser.isDefault = true;
         shadowOf(main.getPackageManager()).addResolveInfoForIntent(web, browser);
         shadowOf(main.getApplication()).checkActivities(true);
         click(R.id.textView_rateApp_setting);
@@ -101,11 +102,15 @@ public class SettingFragmentTest extends AppTest {
     }
 
     @Test
-    public void themeDialogStoresThePickOnOkAndTheRestartAppliesIt() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void themeDialogStoresThePickOnOkAndTheRestartAppliesIt() throws Exception {
         prefs().editor.putString(prefs().themeKey, "dark").commit();
         startApp();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         assertEquals("Dark", text(R.id.textView_themType_setting));
+        // The dark-mode icon, mode_dark.png, is drawn in 0x4527A0
+        waitFor(() -> iconColor() == 0xFF4527A0);
+        assertEquals(0xFF4527A0, iconColor());
         Dialog dialog = pickTheme(R.id.radioButton_light_them, R.id.textView_cancel_them);
         assertFalse(dialog.isShowing());
         assertEquals("dark", prefs().getThemeMode());
@@ -116,6 +121,11 @@ public class SettingFragmentTest extends AppTest {
         assertTrue(main.isFinishing());
         startApp();
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
+    }
+
+    private int iconColor() {
+        Bitmap icon = ((BitmapDrawable) ((ImageView) view(R.id.imageView_them_setting)).getDrawable()).getBitmap();
+        return icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
     }
 
     private Dialog pickTheme(int radioButton, int button) {

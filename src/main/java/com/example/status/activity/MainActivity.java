@@ -29,7 +29,7 @@ public class MainActivity extends AppCompatActivity {
         setSupportActionBar(o);
 
         BottomNavigationView bottomNavigationView = findViewById(R.id.bottomNavigation_main);
-        bottomNavigationView.setOnNavigationItemSelectedListener(item -> {
+        bottomNavigationView.setOnItemSelectedListener(item -> {
             showFragment(item.getItemId() == R.id.nav_reference_code
                     ? new ReferenceCodeFragment() : new SettingFragment());
             return true;

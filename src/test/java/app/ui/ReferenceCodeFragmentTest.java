@@ -26,6 +26,7 @@ public class ReferenceCodeFragmentTest extends AppTest {
         openReferenceCode();
         assertEquals(View.VISIBLE, view(R.id.con_not_login).getVisibility());
         assertEquals("You have not logged in", text(R.id.textView_not_login));
+        assertFalse(MainActivity.o.getMenu().findItem(R.id.action_share).isVisible());
         click(R.id.button_not_login);
         assertTrue(main.isFinishing());
         Intent intent = nextStarted();

@@ -90,9 +90,8 @@ public class ReferenceCodeFragment extends Fragment {
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == R.id.action_share) {
-            // userProfile stays null until a response body arrives, so sharing before then shows
-            // the generic message.
-            if (userProfile != null) {
+            // Sharing before a reference code arrives shows the generic message.
+            if (userProfile != null && userProfile.getReferenceCode() != null) {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("text/plain");
                 share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.your_reference_code) + ":-" + userProfile.getReferenceCode() + "\n\nhttps://play.google.com/store/apps/details?id=" + getActivity().getApplication().getPackageName());
@@ -124,9 +123,11 @@ public class ReferenceCodeFragment extends Fragment {
                 @Override
                 public void onFailure(Call<UserProfile> call, Throwable t) {
                     Log.e("fail", t.toString());
-                    showEmptyState(true, false);
-                    progressBar.setVisibility(View.GONE);
-                    preferences.showMessage(getResources().getString(R.string.failed_try_again));
+                    if (getActivity() != null) {
+                        showEmptyState(true, false);
+                        progressBar.setVisibility(View.GONE);
+                        preferences.showMessage(getResources().getString(R.string.failed_try_again));
+                    }
                 }
 
                 @Override

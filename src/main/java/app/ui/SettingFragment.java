@@ -280,6 +280,7 @@ public class SettingFragment extends Fragment {
         TextView textViewOk = dialog.findViewById(R.id.textView_ok_them);
         TextView textViewCancel = dialog.findViewById(R.id.textView_cancel_them);
 
+        selectedTheme = preferences.getThemeMode();
         // Radio children: 0 system, 1 light, 2 dark
         switch (preferences.getThemeMode()) {
             case "light":
@@ -294,7 +295,7 @@ public class SettingFragment extends Fragment {
         }
 
         // This listener is attached after the preselection above. Calling check() there therefore
-        // does not change selectedTheme, which is set only when the user picks an option.
+        // does not change selectedTheme, which starts as the stored theme.
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> onThemeChanged(group, checkedId));
 
         textViewOk.setOnClickListener(view1 -> saveThemeAndRestart(dialog, view1));

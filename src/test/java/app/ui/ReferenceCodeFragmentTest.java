@@ -83,6 +83,11 @@ public class ReferenceCodeFragmentTest extends AppTest {
         assertEquals(View.GONE, view(R.id.con_not_login).getVisibility());
 
         server.stop();
+        startApp();
+        view(R.id.nav_reference_code).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        view(R.id.nav_setting).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
         load();
         assertEquals(View.VISIBLE, view(R.id.con_not_login).getVisibility());
         assertEquals("Failed, try again", ShadowToast.getTextOfLatestToast());

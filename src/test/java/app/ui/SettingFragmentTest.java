@@ -114,6 +114,9 @@ public class SettingFragmentTest extends AppTest {
         Dialog dialog = pickTheme(R.id.radioButton_light_them, R.id.textView_cancel_them);
         assertFalse(dialog.isShowing());
         assertEquals("dark", prefs().getThemeMode());
+        pickTheme(R.id.radioButton_dark_them, R.id.textView_ok_them);
+        assertEquals("dark", prefs().getThemeMode());
+        startApp();
 
         pickTheme(R.id.radioButton_light_them, R.id.textView_ok_them);
         assertEquals("light", prefs().getThemeMode());

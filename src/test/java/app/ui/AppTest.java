@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.adivasi_video.status.R;
+import com.example.status.activity.Login;
 import com.example.status.activity.MainActivity;
 import com.example.status.activity.SplashScreen;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -59,6 +61,12 @@ public abstract class AppTest {
     protected void openReferenceCode() {
         ((BottomNavigationView) view(R.id.bottomNavigation_main)).setSelectedItemId(R.id.nav_reference_code);
         idle();
+    }
+
+    protected static void signIn(Login login, String email, String password) {
+        ((EditText) login.findViewById(R.id.editText_email_login)).setText(email);
+        ((EditText) login.findViewById(R.id.editText_password_login)).setText(password);
+        login.findViewById(R.id.button_login).performClick();
     }
 
     protected AppUtil prefs() {

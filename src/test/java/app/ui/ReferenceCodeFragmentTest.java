@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.adivasi_video.status.R;
 import com.example.status.activity.Login;
@@ -42,12 +41,6 @@ public class ReferenceCodeFragmentTest extends AppTest {
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(prefs().isLogin());
         assertEquals("1", prefs().getUserId());
-    }
-
-    private static void signIn(Login login, String email, String password) {
-        ((EditText) login.findViewById(R.id.editText_email_login)).setText(email);
-        ((EditText) login.findViewById(R.id.editText_password_login)).setText(password);
-        login.findViewById(R.id.button_login).performClick();
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.EditText;
 
 import com.adivasi_video.status.R;
 import com.example.status.activity.Login;
@@ -36,9 +35,7 @@ public class Start extends AppTest {
             openReferenceCode();
             click(R.id.button_not_login);
             Login login = Robolectric.buildActivity(Login.class, nextStarted()).setup().get();
-            ((EditText) login.findViewById(R.id.editText_email_login)).setText(email);
-            ((EditText) login.findViewById(R.id.editText_password_login)).setText(System.getProperty("password", ""));
-            login.findViewById(R.id.button_login).performClick();
+            signIn(login, email, System.getProperty("password", ""));
             waitFor(() -> login.isFinishing());
             shown = login;
             if (login.isFinishing()) {

@@ -44,7 +44,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.textview.MaterialTextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.onesignal.y2_2;
+import com.onesignal.OneSignal;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -197,7 +197,7 @@ public class SettingFragment extends Fragment {
      * after the toggle.
      */
     private void setNotificationEnabled(CompoundButton compoundButton, boolean b) {
-        y2_2.S1(b);
+        OneSignal.setSubscription(b);
         preferences.editor.putBoolean(preferences.notificationKey, b);
         preferences.editor.commit();
     }

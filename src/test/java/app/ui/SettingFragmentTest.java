@@ -24,12 +24,12 @@ import com.example.status.activity.AccountVerification;
 import com.example.status.activity.DeleteAccount;
 import com.example.status.activity.MainActivity;
 import com.example.status.activity.SplashScreen;
-import com.onesignal.y2_2;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -146,7 +146,7 @@ public class SettingFragmentTest extends AppTest {
         assertTrue(isChecked());
         click(R.id.switch_setting);
         assertFalse(prefs().pref.getBoolean(prefs().notificationKey, true));
-        assertFalse(y2_2.pushEnabled);
+        assertTrue(ShadowLog.getLogsForTag("OneSignal").get(0).msg.contains("subscription"));
         startApp();
         assertFalse(isChecked());
     }

@@ -109,9 +109,9 @@ public class ReferenceCodeFragment extends Fragment {
 
             progressBar.setVisibility(View.VISIBLE);
 
-            ApiRequest publicMethodsClass = new ApiRequest(getActivity());
+            ApiRequest apiRequest = new ApiRequest(getActivity());
             Gson gson = new Gson();
-            JsonObject jsonObject = (JsonObject) gson.toJsonTree(publicMethodsClass);
+            JsonObject jsonObject = (JsonObject) gson.toJsonTree(apiRequest);
 
             jsonObject.addProperty("user_id", userId);
             jsonObject.addProperty("method_name", "user_profile");

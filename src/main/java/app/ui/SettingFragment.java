@@ -98,12 +98,12 @@ public class SettingFragment extends Fragment {
             progressDialog.setMessage(getResources().getString(R.string.loading));
             progressDialog.setCancelable(false);
 
-            ApiRequest publicMethodsClass = new ApiRequest(
+            ApiRequest apiRequest = new ApiRequest(
                     getActivity());
             Gson gson = new Gson();
             // The request starts as the JSON tree of the ApiRequest fields. The user id and method
             // name are then added, and the whole string is wrapped by ApiRequest.toPayload.
-            JsonObject jsonObject = (JsonObject) gson.toJsonTree(publicMethodsClass);
+            JsonObject jsonObject = (JsonObject) gson.toJsonTree(apiRequest);
 
             jsonObject.addProperty("user_id", userId);
             jsonObject.addProperty("method_name", "profile_status");

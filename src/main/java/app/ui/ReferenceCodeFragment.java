@@ -64,9 +64,9 @@ public class ReferenceCodeFragment extends Fragment {
     private ProgressBar progressBar;
 
     @SuppressLint("UseCompatLoadingForDrawables")
-    private void showEmptyState(boolean show, boolean b) {
+    private void showEmptyState(boolean show, boolean notLoggedIn) {
         if (show) {
-            if (b) {
+            if (notLoggedIn) {
                 loginButton.setVisibility(View.VISIBLE);
                 messageText.setText(getResources().getString(R.string.you_have_not_login));
                 statusImage.setImageDrawable(getResources().getDrawable(R.drawable.no_login));

@@ -196,9 +196,9 @@ public class SettingFragment extends Fragment {
      * commit() stores the choice synchronously, so it survives even if the app is killed right
      * after the toggle.
      */
-    private void setNotificationEnabled(CompoundButton compoundButton, boolean b) {
-        OneSignal.setSubscription(b);
-        preferences.editor.putBoolean(preferences.notificationKey, b);
+    private void setNotificationEnabled(CompoundButton compoundButton, boolean enabled) {
+        OneSignal.setSubscription(enabled);
+        preferences.editor.putBoolean(preferences.notificationKey, enabled);
         preferences.editor.commit();
     }
 
@@ -413,7 +413,7 @@ public class SettingFragment extends Fragment {
         // Notifications count as enabled when nothing has been stored yet.
         switchMaterial.setChecked(preferences.pref.getBoolean(preferences.notificationKey, true));
 
-        switchMaterial.setOnCheckedChangeListener((compoundButton, b) -> setNotificationEnabled(compoundButton, b));
+        switchMaterial.setOnCheckedChangeListener((compoundButton, isChecked) -> setNotificationEnabled(compoundButton, isChecked));
 
         textViewShareApp.setOnClickListener(view1 -> onShareClicked(view1));
 
@@ -474,7 +474,7 @@ public class SettingFragment extends Fragment {
         startActivity(new Intent(getActivity(), PointDetail.class));
     }
 
-    private static void dismissDialog(Dialog dialog, View view1) {
+    private static void dismissDialog(Dialog dialog, View view) {
         dialog.dismiss();
     }
 

@@ -232,7 +232,7 @@ public class SettingFragment extends Fragment {
      */
     private void onThemeChanged(RadioGroup group, int checkedId) {
         MaterialRadioButton radioButtonSelection = group.findViewById(checkedId);
-        if (radioButtonSelection != null && checkedId > -1) {
+        if (radioButtonSelection != null && checkedId > View.NO_ID) {
             switch (checkedId) {
                 case R.id.radioButton_light_them:
                     selectedTheme = "light";
